@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's InteractionResult: only what Invincipets uses.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS;
+
+    public static InteractionResult sidedSuccess(boolean isClientSide) {
+        return isClientSide ? SUCCESS : CONSUME;
+    }
+}

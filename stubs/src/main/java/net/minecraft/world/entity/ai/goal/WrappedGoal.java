@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1's WrappedGoal: only what Invincipets uses.
+package net.minecraft.world.entity.ai.goal;
+
+public class WrappedGoal {
+    private final int priority;
+    private final Goal goal;
+
+    public WrappedGoal(int priority, Goal goal) {
+        this.priority = priority;
+        this.goal = goal;
+    }
+
+    public Goal getGoal() {
+        return goal;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for NeoForge 21.1's PlayerInteractEvent: only what Invincipets uses.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class PlayerInteractEvent extends Event {
+    public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
+        private final Player player;
+        private final InteractionHand hand;
+        private final Entity target;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
+        public EntityInteract(Player player, InteractionHand hand, Entity target) {
+            this.player = player;
+            this.hand = hand;
+            this.target = target;
+        }
+
+        public Player getEntity() {
+            return player;
+        }
+
+        public ItemStack getItemStack() {
+            return player.getItemInHand(hand);
+        }
+
+        public Entity getTarget() {
+            return target;
+        }
+
+        public InteractionResult getCancellationResult() {
+            return cancellationResult;
+        }
+
+        public void setCancellationResult(InteractionResult result) {
+            cancellationResult = result;
+        }
+    }
+}
