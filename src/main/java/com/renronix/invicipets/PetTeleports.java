@@ -273,7 +273,7 @@ public class PetTeleports {
         if (previousLevel != null) {
             for (TamableAnimal pet : previousLevel.getEntitiesOfClass(TamableAnimal.class,
                     new AABB(from.position(), from.position()).inflate(ESCORT_RANGE),
-                    p -> !p.isRemoved() && p.isOwnedBy(player) && isFollowing(p))) {
+                    p -> !p.isRemoved() && player.getUUID().equals(p.getOwnerUUID()) && isFollowing(p))) {
                 brought.add(pet.getUUID());
                 if (isLeftBehind(pet, player)) {
                     followThroughTeleport(pet, player);
@@ -291,7 +291,7 @@ public class PetTeleports {
                 continue;
             }
             if (found instanceof TamableAnimal pet
-                    && pet.isOwnedBy(player) && isFollowing(pet)) {
+                    && player.getUUID().equals(pet.getOwnerUUID()) && isFollowing(pet)) {
                 if (isLeftBehind(pet, player)) {
                     followThroughTeleport(pet, player);
                 }
@@ -667,7 +667,7 @@ public class PetTeleports {
                 }
                 call.missing.remove(id);
                 if (found instanceof TamableAnimal pet
-                        && pet.isOwnedBy(player) && isFollowing(pet)) {
+                        && player.getUUID().equals(pet.getOwnerUUID()) && isFollowing(pet)) {
                     TamableAnimal moved = isLeftBehind(pet, player)
                         ? followThroughTeleport(pet, player) : pet;
                     if (moved != null) {

@@ -46,10 +46,6 @@ public class TamableAnimal extends Animal implements OwnableEntity {
         return orderedToSit;
     }
 
-    public boolean isOwnedBy(LivingEntity entity) {
-        return entity == getOwner();
-    }
-
     public void tryToTeleportToOwner() {
         LivingEntity owner = getOwner();
         if (owner != null) {
