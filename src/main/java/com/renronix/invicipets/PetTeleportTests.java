@@ -1,10 +1,15 @@
 package com.renronix.invicipets;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -147,5 +152,50 @@ public class PetTeleportTests {
 			helper.fail("Wolf appeared where the player was looking", wolf);
 		}
 		done(helper, player, wolf);
+	}
+
+	// A following wolf left far behind catches up on its own ticks.
+	@GameTest(template = ARENA)
+	public static void farPetCatchesUpOnItsOwnTicks(GameTestHelper helper) {
+		ServerPlayer player = owner(helper);
+		Wolf wolf = wolfOf(helper, player);
+		player.moveTo(player.getX() + HOP, player.getY(), player.getZ(), 0, 0);
+		for (int i = 0; i < 10; i++) {
+			player.server.tick();
+		}
+		if (wolf.distanceToSqr(player) > 25) {
+			helper.fail("Wolf didn't catch up, still " + Math.sqrt(wolf.distanceToSqr(player)) + " blocks away", wolf);
+		}
+		done(helper, player, wolf);
+	}
+
+	// A following wolf comes along into the Nether.
+	@GameTest(template = ARENA)
+	public static void followingPetComesIntoOtherDimension(GameTestHelper helper) {
+		ServerPlayer player = owner(helper);
+		Wolf wolf = wolfOf(helper, player);
+		ServerLevel nether = player.server.getLevel(Level.NETHER);
+		PetTeleports.tickPlayer(player);
+		player.teleportTo(nether, player.getX(), player.getY(), player.getZ(), 0, 0);
+		PetTeleports.tickPlayer(player);
+		Entity moved = nether.getEntity(wolf.getUUID());
+		if (moved == null || moved.distanceToSqr(player) > 25) {
+			helper.fail("Wolf didn't come along into the Nether", wolf);
+		}
+		moved.discard();
+		done(helper, player, wolf);
+	}
+
+	// Calling with no noted pets does nothing.
+	@GameTest(template = ARENA)
+	public static void callWithNothingToCallReturnsZero(GameTestHelper helper) throws CommandSyntaxException {
+		ServerPlayer player = owner(helper);
+		int result = player.server.getCommands().getDispatcher()
+				.execute("invincipets call", player.createCommandSourceStack());
+		if (result != 0) {
+			helper.fail("invincipets call with no pets returned " + result);
+		}
+		player.server.getPlayerList().remove(player);
+		helper.succeed();
 	}
 }
