@@ -58,7 +58,7 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
-        for (ServerLevel level : List.copyOf(levels.values())) {
+        for (ServerLevel level : levels.values()) {
             for (Entity entity : level.getAllEntities()) {
                 if (entity.isRemoved() || entity.level() != level) {
                     continue;
