@@ -74,7 +74,8 @@ public class ModLoader {
         for (Class<?> type : mod.getClasses()) {
             EventBusSubscriber annotation = type.getAnnotation(EventBusSubscriber.class);
             if (annotation != null && annotation.modid().equals(mod.getModId())) {
-                boolean modBus = Arrays.stream(type.getDeclaredMethods())
+                boolean modBus = annotation.bus() == EventBusSubscriber.Bus.MOD || annotation.bus() == EventBusSubscriber.Bus.BOTH
+                        && Arrays.stream(type.getDeclaredMethods())
                         .filter(m -> m.isAnnotationPresent(SubscribeEvent.class))
                         .anyMatch(m -> IModBusEvent.class.isAssignableFrom(m.getParameterTypes()[0]));
                 (modBus ? mod.getEventBus() : NeoForge.EVENT_BUS).register(type);

@@ -1,4 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: the loader picks the bus from the events the methods take.
+// Stand-in for FML's @EventBusSubscriber: where no bus is named, the loader picks it from the events the methods take.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -10,4 +10,10 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
     String modid() default "";
+
+    Bus bus() default Bus.BOTH;
+
+    enum Bus {
+        GAME, MOD, BOTH
+    }
 }
