@@ -160,13 +160,12 @@ public class PetTeleportTests {
 		ServerPlayer player = owner(helper);
 		Wolf wolf = wolfOf(helper, player);
 		player.moveTo(player.getX() + HOP, player.getY(), player.getZ(), 0, 0);
-		for (int i = 0; i < 10; i++) {
-			player.server.tick();
-		}
-		if (wolf.distanceToSqr(player) > 25) {
-			helper.fail("Wolf didn't catch up, still " + Math.sqrt(wolf.distanceToSqr(player)) + " blocks away", wolf);
-		}
-		done(helper, player, wolf);
+		helper.runAfterDelay(10, () -> {
+			if (wolf.distanceToSqr(player) > 25) {
+				helper.fail("Wolf didn't catch up, still " + Math.sqrt(wolf.distanceToSqr(player)) + " blocks away", wolf);
+			}
+			done(helper, player, wolf);
+		});
 	}
 
 	// A following wolf comes along into the Nether.

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1's GameTestHelper: the arena is the flat ground around the origin.
 package net.minecraft.gametest.framework;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +17,8 @@ import net.minecraft.world.phys.Vec3;
 public class GameTestHelper {
     private final ServerLevel level;
     private final BlockPos origin;
+    private final List<Map.Entry<Long, Runnable>> delayed = new ArrayList<>();
+    private long tick;
     boolean succeeded;
 
     GameTestHelper(ServerLevel level, BlockPos origin) {
@@ -56,5 +62,20 @@ public class GameTestHelper {
 
     public void succeed() {
         succeeded = true;
+    }
+
+    public void runAfterDelay(long delay, Runnable action) {
+        delayed.add(Map.entry(tick + delay, action));
+    }
+
+    // Called by the runner after each server tick: runs the actions now due.
+    void tick() {
+        tick++;
+        for (Map.Entry<Long, Runnable> action : List.copyOf(delayed)) {
+            if (action.getKey() <= tick) {
+                delayed.remove(action);
+                action.getValue().run();
+            }
+        }
     }
 }

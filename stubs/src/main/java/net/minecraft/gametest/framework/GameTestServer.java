@@ -24,6 +24,8 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 public class GameTestServer extends MinecraftServer {
     // Distance between the origins of two tests, so that they do not meet.
     private static final int SPACING = 100;
+    // Ticks a test may wait for its delayed checks, as @GameTest's default timeout.
+    private static final int TIMEOUT_TICKS = 100;
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of(args[0]);
@@ -56,12 +58,16 @@ public class GameTestServer extends MinecraftServer {
                     GameTestHelper helper = new GameTestHelper(server.overworld(), ground.below());
                     try {
                         method.invoke(null, helper);
+                        for (int tick = 0; tick < TIMEOUT_TICKS && !helper.succeeded; tick++) {
+                            server.tick();
+                            helper.tick();
+                        }
                         if (!helper.succeeded) {
                             throw new GameTestAssertException("the test did not succeed");
                         }
                         passed++;
                         System.out.println("PASS " + name);
-                    } catch (InvocationTargetException | GameTestAssertException e) {
+                    } catch (InvocationTargetException | RuntimeException e) {
                         failed++;
                         Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
                         System.out.println("FAIL " + name + ": " + cause);
