@@ -18,7 +18,6 @@ public class GameTestHelper {
     private final ServerLevel level;
     private final BlockPos origin;
     private final List<Map.Entry<Long, Runnable>> delayed = new ArrayList<>();
-    private long tick;
     boolean succeeded;
 
     GameTestHelper(ServerLevel level, BlockPos origin) {
@@ -65,14 +64,13 @@ public class GameTestHelper {
     }
 
     public void runAfterDelay(long delay, Runnable action) {
-        delayed.add(Map.entry(tick + delay, action));
+        delayed.add(Map.entry(level.getServer().getTickCount() + delay, action));
     }
 
     // Called by the runner after each server tick: runs the actions now due.
-    void tick() {
-        tick++;
+    void runDueActions() {
         for (Map.Entry<Long, Runnable> action : List.copyOf(delayed)) {
-            if (action.getKey() <= tick) {
+            if (action.getKey() <= level.getServer().getTickCount()) {
                 delayed.remove(action);
                 action.getValue().run();
             }

@@ -60,7 +60,7 @@ public class GameTestServer extends MinecraftServer {
                         method.invoke(null, helper);
                         for (int tick = 0; tick < TIMEOUT_TICKS && !helper.succeeded; tick++) {
                             server.tick();
-                            helper.tick();
+                            helper.runDueActions();
                         }
                         if (!helper.succeeded) {
                             throw new GameTestAssertException("the test did not succeed");
