@@ -389,7 +389,7 @@ public class PetTeleports {
         boolean madeProgress = state.pos == null
             || pet.position().distanceToSqr(state.pos) > STUCK_MIN_PROGRESS * STUCK_MIN_PROGRESS;
         // A pet standing next to the owner is rightfully not moving.
-        if (distanceSqr > 10 * STUCK_MIN_DISTANCE && !madeProgress) {
+        if (distanceSqr > STUCK_MIN_DISTANCE * STUCK_MIN_DISTANCE && !madeProgress) {
             state.checks++;
         } else {
             state.checks = 0;
