@@ -37,7 +37,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  * <p>Each test spawns a real entity inside the arena template, throws damage at it and
  * asserts whether the entity took any damage.</p>
  */
-@GameTestHolder("invincipets")
+@GameTestHolder(Invincipets.MODID)
 @PrefixGameTestTemplate(false)
 public class PetProtectionTests {
 

@@ -15,7 +15,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
-@GameTestHolder("invincipets")
+@GameTestHolder(Invincipets.MODID)
 @PrefixGameTestTemplate(false)
 public class PetTeleportTests {
 

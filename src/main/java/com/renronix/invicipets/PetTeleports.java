@@ -56,7 +56,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * when it falls farther than {@link #TELEPORT_DISTANCE} behind, gets stuck, or
  * is left behind by the owner's teleport or change of dimension.
  */
-@EventBusSubscriber(modid = "invincipets")
+@EventBusSubscriber(modid = Invincipets.MODID)
 public class PetTeleports {
     private static final double TELEPORT_DISTANCE = 16;
     /**

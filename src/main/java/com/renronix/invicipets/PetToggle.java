@@ -33,7 +33,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  *   <li>a player can flip a specific pet on/off with the toggle item.</li>
  * </ol>
  */
-@EventBusSubscriber(modid = "invincipets")
+@EventBusSubscriber(modid = Invincipets.MODID)
 public class PetToggle {
 	private static final String INVINCIBLE_TAG = "invincipets:invincible";
 
