@@ -32,7 +32,7 @@ public class PetTeleportTests {
 	}
 
 	private static Wolf wolfOf(GameTestHelper helper, ServerPlayer owner) {
-		Wolf wolf = (Wolf) helper.spawn(EntityType.WOLF, 2, 1, 2);
+		Wolf wolf = helper.spawn(EntityType.WOLF, 2, 1, 2);
 		wolf.setTame(true, false);
 		wolf.setOwnerUUID(owner.getUUID());
 		return wolf;
