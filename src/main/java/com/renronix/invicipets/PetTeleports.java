@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.TicketType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.goal.FollowOwnerGoal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
@@ -330,8 +329,7 @@ public class PetTeleports {
         if (!Config.PET_TELEPORTS.getAsBoolean() || pet.getOwnerUUID() == null) {
             return;
         }
-        LivingEntity ownerEntity = pet.getOwner();
-        if (!(ownerEntity instanceof ServerPlayer owner)) {
+        if (!(pet.getOwner() instanceof ServerPlayer owner)) {
             return;
         }
         if (!isFollowing(pet)) {
